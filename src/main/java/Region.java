@@ -1,0 +1,6 @@
+/**
+ * Empty and holds no state.
+ */
+public class Region {
+	public Region(){}
+}
