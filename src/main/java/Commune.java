@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * One parsed CSV row for a commune, stored as one document in the "communes" collection with
- * codeCommune as _id.
+ * (codeDepartement, codeCommune) as _id, since commune numbers restart in each department.
  */
 public class Commune {
 	private int codeCommune;
@@ -48,7 +48,7 @@ public class Commune {
 	
 	public void insert(){
 		BasicDBObject document = new BasicDBObject();		
-		document.append("_id", codeCommune);
+		document.append("_id", new BasicDBObject("idD", codeDepartement).append("idC", codeCommune));
 		document.append("nomC", nomCommune);
 		document.append("idD", codeDepartement);
 		document.append("nomD", nomDepartement);
@@ -64,7 +64,7 @@ public class Commune {
 		}
 	    document.append("liste", arrayVoix);
 	    
-		// _id is the commune code, so inserting the same commune twice fails on the duplicate key.
+		// _id is (department, commune), so inserting the same commune twice fails on the duplicate key.
 		MongoUtils.getDB().getCollection("communes").insert(document);		
 	}
 	

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
 import com.mongodb.BasicDBList;
+import com.mongodb.BasicDBObject;
 import com.mongodb.DB;
 import com.mongodb.DBObject;
 import com.mongodb.MongoClient;
@@ -19,8 +20,8 @@ public class MainTest {
 			Main.main(new String[]{"stubs/data/communes.csv", "stubs/data/departements.csv"});
 			DB db = client.getDB("openData");
 			
-			// PartiA is named twice in the row of commune 1004: 3000 + 850
-			assertEquals(3850, voix(db.getCollection("communes").findOne(1004), "PartiA").get("nbrV"));
+			// PartiA is named twice in the row of commune 01 004: 3000 + 850; 2A also has a commune 004
+			assertEquals(3850, voix(db.getCollection("communes").findOne(new BasicDBObject("_id", new BasicDBObject("idD", "01").append("idC", 4))), "PartiA").get("nbrV"));
 			
 			DBObject ain = db.getCollection("departements").findOne("01");
 			assertEquals("84", ain.get("idR"));
